@@ -8,6 +8,11 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.wx.platform.callback.WXAccountListener;
+import com.wx.platform.callback.WXExitListener;
+import com.wx.platform.callback.WXLoginListener;
+import com.wx.platform.callback.WXLogoutListener;
+import com.wx.platform.callback.WXPayListener;
 import com.wx.platform.common.WXConfig;
 import com.wx.platform.control.WXControlCenter;
 import com.wx.platform.model.SubmitData;
@@ -108,6 +113,48 @@ public class WXCommPlatform {
 
 		}.execute(info.getCid().replace("C", ""));
 	}
+	/**
+	 * 账号监听：渠道要求注销当前账号时回调
+	 */
+	public void addAccountListener(WXAccountListener listener) {
+		WXControlCenter.getInstance().addAccountListener(listener);
+	}
+
+	/**
+	 * 登录，结果回调给listener
+	 */
+	public void login(Activity ctx, WXLoginListener listener) {
+		WXControlCenter.getInstance().login(ctx, listener);
+	}
+
+	/**
+	 * 注销，结果回调给listener
+	 */
+	public void logout(Activity ctx, WXLogoutListener listener) {
+		WXControlCenter.getInstance().logout(ctx, listener);
+	}
+
+	/**
+	 * 支付，结果回调给listener
+	 */
+	public void pay(Activity ctx, WXPayInfo payInfo, WXPayListener listener) {
+		WXControlCenter.getInstance().pay(ctx, payInfo, listener);
+	}
+
+	/**
+	 * 退出，结果回调给listener
+	 */
+	public void exit(Activity ctx, WXExitListener listener) {
+		WXControlCenter.getInstance().exit(ctx, listener);
+	}
+
+	/**
+	 * 角色信息上报
+	 */
+	public void submitRoleData(Activity ctx, SubmitData data) {
+		WXControlCenter.getInstance().submitRoleData(ctx, data);
+	}
+
 	/**
 	 * 登陆接口
 	 * @param ctx

@@ -10,6 +10,7 @@ package org.cocos2dx.cpp;
 import android.util.Log;
 
 import com.at.plat_sdk.feidou.SDKFeiDouAndroid;
+import com.landetor.lib.ApiBridge;
 import com.wx.platform.WXCallBackListener;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -42,13 +43,11 @@ public class CallBackListener extends WXCallBackListener {
 	public void OnInitializeListener(int initialzeState, String initMesage) {
 		Log.d(TAG, initMesage);
 		Log.d(TAG, "初始化回调");
-		// The flag is set and onInitFinish is queued whatever initialzeState holds.
+		// The flag is set whatever initialzeState holds; onInitFinish follows once the platform
+		// init has succeeded (state 1) and Lua has called initSDK, in either order.
 		SDKFeiDouAndroid.isInitSDK = true;
-		runOnCocos2dxGLThread(new Runnable(){
-			public void run(){
-				SDKFeiDouAndroid.onInitFinish();
-			}
-		});
+		ApiBridge.platformIsInitSuccess = initialzeState == 1;
+		SDKFeiDouAndroid.tryOnInitFinish();
 	}
 
 	/**
@@ -74,7 +73,7 @@ public class CallBackListener extends WXCallBackListener {
 				try {
 					JSONObject jsonObject = new JSONObject(extra);
 					String data = (String)jsonObject.get("data");
-					SDKFeiDouAndroid.loginSuccessCallback(data, extra);
+					SDKFeiDouAndroid.loginSuccessCallback(data, extra, plat);
 				} catch (Exception e) {
 					Log.e(TAG, "值未收到");
 				}
