@@ -1,0 +1,77 @@
+package org.cocos2dx.cpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.at.plat_sdk.feidou.SDKFeiDouAndroid;
+import com.landetor.lib.ApiBridge;
+import com.landetor.lib.GameEntryActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+public class StartTest extends GameTestBase {
+
+    @Test
+    public void startCreatesTheBridgeThePluginsTheCrashReportAndThePlatform() {
+        assertEquals(activity, ApiBridge.getActivity());
+        assertNotNull(ApiBridge.plugins.getPlugin("webview"));
+        assertNotNull(ApiBridge.report);
+        assertEquals(activity, CallBackListener.getInstance().context);
+        await(() -> ApiBridge.platformIsInitSuccess);
+        assertEquals("http://127.0.0.1:18800/user",
+                activity.getSharedPreferences("wxsdk", 0).getString("platform_url", ""));
+    }
+
+    @Test
+    public void handshakeSendsTheExtensionsThenInitFinishThenThePlugins() {
+        handshake();
+        assertEquals(Arrays.asList("setExtendObbVersion:0", "setExtendVideoADV:1", "setExtendFunction:collect",
+                "setExtendFunction:deviceEnv", "setExtendFunction:freeMemoryFunc", "setExtendFunction:useGroMore",
+                "setExtendFunction:DirectCall", "onInitFinish:2001"), lua.subList(0, 8));
+        assertNotNull(line("receiveCall:", "\"call\":\"intent\"", "\"source\":\"GameCreate\""));
+        assertNotNull(line("receiveCall:", "\"call\":\"plugins\"", "\"webview\":\"1\""));
+    }
+
+    @Test
+    public void handshakeWaitsForThePlatformWhenLuaIsFirst() {
+        gl(SDKFeiDouAndroid::initSDK);
+        assertNull(line("onInitFinish:"));
+        awaitLine("onInitFinish:2001");
+        assertEquals(1, lua.stream().filter(l -> l.startsWith("onInitFinish:")).count());
+    }
+
+    @Test
+    public void deepLinkWaitsForTheGameThenReachesLua() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("hjzz41016://open?gift=7"));
+        Robolectric.buildActivity(GameEntryActivity.class, view).setup();
+        shadowOf(activity.getMainLooper()).idle();
+        assertNull(line("EntryCreate0"));
+        handshake();
+        awaitLine("\"source\":\"EntryCreate0\"", "\"data\":\"hjzz41016:\\/\\/open?gift=7\"");
+    }
+
+    @Test
+    public void deepLinkWithoutTheGameRelaunchesTheMainActivity() throws Exception {
+        controller.pause().stop().destroy();
+        Field game = ApiBridge.class.getDeclaredField("activity");
+        game.setAccessible(true);
+        game.set(null, null);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("hjzz41016://open"));
+        GameEntryActivity entry = Robolectric.buildActivity(GameEntryActivity.class, view).setup().get();
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertEquals(AppActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(view.getData(), next.getData());
+        assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP,
+                next.getFlags() & (Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+}
