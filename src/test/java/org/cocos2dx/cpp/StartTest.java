@@ -11,6 +11,8 @@ import android.net.Uri;
 import com.at.plat_sdk.feidou.SDKFeiDouAndroid;
 import com.landetor.lib.ApiBridge;
 import com.landetor.lib.GameEntryActivity;
+import com.wx.platform.WXCommPlatform;
+import com.wx.platform.model.WXSetting;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,8 +45,11 @@ public class StartTest extends GameTestBase {
 
     @Test
     public void handshakeWaitsForThePlatformWhenLuaIsFirst() {
+        await(() -> ApiBridge.platformIsInitSuccess);
+        ApiBridge.platformIsInitSuccess = false;
         gl(SDKFeiDouAndroid::initSDK);
         assertNull(line("onInitFinish:"));
+        WXCommPlatform.getInstance().initialize(activity, new WXSetting(activity), CallBackListener.getInstance());
         awaitLine("onInitFinish:2001");
         assertEquals(1, lua.stream().filter(l -> l.startsWith("onInitFinish:")).count());
     }
