@@ -6,6 +6,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 
 import com.landetor.lib.GameEntryActivity;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 
 import standin.PlatformServer;
 
@@ -31,7 +35,8 @@ import standin.PlatformServer;
  * script's part. Its Lua function prints every line Java sends; each input line is one of the
  * game's calls (initSDK, login json, startPurchas json, sendInfoUploadData json, logout,
  * collect cmd arg, deviceEnv, freeMemoryFunc, DirectCall plugin json, doExit), or what a user does
- * outside the game: dialog button-text, switch account, open uri.
+ * outside the game: dialog button-text, page message (the web page's button), switch account,
+ * open uri.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LuaExample {
@@ -61,6 +66,7 @@ public class LuaExample {
                 case "doExit": gl(SDKFeiDouAndroid::doExit); break;
                 case "switch": cn.uc.gamesdk.UCGameSdk.defaultSdk().requestAccountSwitch(arg); break;
                 case "dialog": click(both); break;
+                case "page": page(activity.findViewById(android.R.id.content), arg); break;
                 case "open": Robolectric.buildActivity(GameEntryActivity.class,
                         new Intent(Intent.ACTION_VIEW, Uri.parse(arg))).setup(); break;
                 default: System.out.println("unknown call");
@@ -83,6 +89,23 @@ public class LuaExample {
             }
         }
         System.out.println("no such button");
+    }
+
+    /** What the web page's button does: callJava.htmlCallJava(message) on the open web view. */
+    private static boolean page(View view, String message) throws Exception {
+        if (view instanceof WebView) {
+            Object callJava = shadowOf((WebView) view).getJavascriptInterface("callJava");
+            Method htmlCallJava = callJava.getClass().getMethod("htmlCallJava", String.class);
+            htmlCallJava.setAccessible(true);
+            htmlCallJava.invoke(callJava, message);
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (page(((ViewGroup) view).getChildAt(i), message)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets the main thread run while the platform, the channel and the server answer. */
