@@ -6,16 +6,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 
 import com.landetor.lib.GameEntryActivity;
 import com.at.plat_sdk.feidou.SDKFeiDouAndroid;
 import com.landetor.lib.ApiBridge;
+import com.landetor.lib.webview.MyWebView;
 
 import org.cocos2dx.cpp.AppActivity;
+import org.cocos2dx.cpp.GameTestBase;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.lang.reflect.Method;
 
 import standin.PlatformServer;
 
@@ -66,7 +64,7 @@ public class LuaExample {
                 case "doExit": gl(SDKFeiDouAndroid::doExit); break;
                 case "switch": cn.uc.gamesdk.UCGameSdk.defaultSdk().requestAccountSwitch(arg); break;
                 case "dialog": click(both); break;
-                case "page": page(activity.findViewById(android.R.id.content), arg); break;
+                case "page": page(activity, arg); break;
                 case "open": Robolectric.buildActivity(GameEntryActivity.class,
                         new Intent(Intent.ACTION_VIEW, Uri.parse(arg))).setup(); break;
                 default: System.out.println("unknown call");
@@ -91,21 +89,14 @@ public class LuaExample {
         System.out.println("no such button");
     }
 
-    /** What the web page's button does: callJava.htmlCallJava(message) on the open web view. */
-    private static boolean page(View view, String message) throws Exception {
-        if (view instanceof WebView) {
-            Object callJava = shadowOf((WebView) view).getJavascriptInterface("callJava");
-            Method htmlCallJava = callJava.getClass().getMethod("htmlCallJava", String.class);
-            htmlCallJava.setAccessible(true);
-            htmlCallJava.invoke(callJava, message);
-            return true;
+    /** What the web page's button does, on the web view that is open. */
+    private static void page(AppActivity activity, String message) throws Exception {
+        MyWebView page = GameTestBase.findWebView(activity.findViewById(android.R.id.content));
+        if (page == null) {
+            System.out.println("no web page");
+            return;
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (page(((ViewGroup) view).getChildAt(i), message)) {
-                return true;
-            }
-        }
-        return false;
+        GameTestBase.htmlCallJava(page, message);
     }
 
     /** Lets the main thread run while the platform, the channel and the server answer. */

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.at.plat_sdk.feidou.SDKFeiDouAndroid;
 import com.landetor.lib.ApiBridge;
+import com.landetor.lib.webview.MyWebView;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -103,5 +107,27 @@ public abstract class GameTestBase {
         await(() -> ApiBridge.platformIsInitSuccess);
         gl(SDKFeiDouAndroid::initSDK);
         awaitLine("receiveCall:", "\"call\":\"plugins\"");
+    }
+
+    /** The web view that RAWebViewer shows inside the view, or null. */
+    public static MyWebView findWebView(View view) {
+        if (view instanceof MyWebView) {
+            return (MyWebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            MyWebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** What the web page's button does: callJava.htmlCallJava(message). */
+    public static void htmlCallJava(MyWebView page, String message) throws Exception {
+        Object callJava = shadowOf(page).getJavascriptInterface("callJava");
+        Method htmlCallJava = callJava.getClass().getMethod("htmlCallJava", String.class);
+        htmlCallJava.setAccessible(true);
+        htmlCallJava.invoke(callJava, message);
     }
 }

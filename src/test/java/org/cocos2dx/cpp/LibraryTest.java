@@ -11,8 +11,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.Signature;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.at.plat_sdk.feidou.SDKFeiDouAndroid;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
@@ -48,20 +45,7 @@ public class LibraryTest extends GameTestBase {
 
     private MyWebView webView() {
         shadowOf(Looper.getMainLooper()).idle();
-        return find(activity.findViewById(android.R.id.content));
-    }
-
-    private static MyWebView find(View view) {
-        if (view instanceof MyWebView) {
-            return (MyWebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            MyWebView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return findWebView(activity.findViewById(android.R.id.content));
     }
 
     @Test
@@ -80,10 +64,7 @@ public class LibraryTest extends GameTestBase {
         awaitLine("\"call\":\"webview\"", "\"code\":\"0\"");
         MyWebView page = webView();
         assertEquals("file:///android_asset/web/index.html", shadowOf(page).getLastLoadedUrl());
-        Object callJava = shadowOf(page).getJavascriptInterface("callJava");
-        Method htmlCallJava = callJava.getClass().getMethod("htmlCallJava", String.class);
-        htmlCallJava.setAccessible(true);
-        htmlCallJava.invoke(callJava, "closeWebView");
+        htmlCallJava(page, "closeWebView");
         awaitLine("\"v\":\"close\"", "\"close\":1");
         assertNull(webView());
     }
