@@ -53,8 +53,8 @@ public class DeviceMemory implements DeviceMemoryInterface{
      */
     private float getMemFree() {
 
-        // Stays 0 when the file can't be read or has no MemAvailable line, so the result is then 0
-        // MB.
+        // Stays 0 when the file can't be read or has neither a MemAvailable nor a MemFree line, so
+        // the result is then 0 MB. Older kernels have only MemFree.
         float memSize = 0;
 
         BufferedReader br = null;
@@ -64,12 +64,12 @@ public class DeviceMemory implements DeviceMemoryInterface{
             String line = br.readLine();
             while (line != null) {
                 String[] arrayOfString = line.split("\\s+");
-                if ("MemAvailable:".equalsIgnoreCase(arrayOfString[0])) {
+                if ("MemAvailable:".equalsIgnoreCase(arrayOfString[0])
+                        || (memSize == 0 && "MemFree:".equalsIgnoreCase(arrayOfString[0]))) {
 
                     // meminfo values are in kB. For example, 2048000 kB * 1024 = 2097152000 bytes,
                     // which is 2000 MB after division by MEGABYTE.
                     memSize = Long.parseLong(arrayOfString[1]) * 1024L;
-                    break;
                 }
                 line = br.readLine();
             }

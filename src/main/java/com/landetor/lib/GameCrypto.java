@@ -37,8 +37,8 @@ public class GameCrypto {
 
 
     /**
-     * Input slice size for each doFinal call. Slices are processed one by one and their outputs
-     * concatenated, so 300 bytes become slices of 128, 128 and 44.
+     * RSA block size. rsaDecrypt takes its input in slices of this size, so 300 bytes become
+     * slices of 128, 128 and 44; rsaEncrypt takes slices 11 bytes smaller for the padding.
      */
     private static final int MAX_BLOCK = 128;
 
@@ -139,7 +139,7 @@ public class GameCrypto {
     public static byte[] rsaEncrypt(byte[] data) throws Exception {
 
         /** 使用私钥 */
-        Cipher cipher = Cipher.getInstance( "RSA" );
+        Cipher cipher = Cipher.getInstance( "RSA/ECB/PKCS1Padding" );
 
         // Encrypts with the private key, so the output is for rsaDecrypt, which decrypts with the
         // public key.
@@ -155,12 +155,15 @@ public class GameCrypto {
 
         int i = 0;
 
+        // PKCS#1 padding takes 11 bytes of each 128-byte block, so each plain slice is 117 bytes.
+        int block = MAX_BLOCK - 11;
+
         // Empty input skips the loop and returns an empty array.
         while (certLength - offSet > 0) {
 
-            if ( certLength - offSet > MAX_BLOCK ) {
+            if ( certLength - offSet > block ) {
 
-                cache = cipher.doFinal( data, offSet, MAX_BLOCK );
+                cache = cipher.doFinal( data, offSet, block );
 
             } else {
 
@@ -174,7 +177,7 @@ public class GameCrypto {
 
             // The offset is recomputed from the slice count rather than added to; the result is
             // the same.
-            offSet = i * MAX_BLOCK;
+            offSet = i * block;
 
         }
 

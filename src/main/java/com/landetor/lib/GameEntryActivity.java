@@ -81,7 +81,7 @@ public class GameEntryActivity extends Activity{
         AppActivity appActivity = (AppActivity) ApiBridge.getActivity();
         if(appActivity!=null){
 
-            appActivity.getHandler().sendMessage(GameEntryMessageBuilder.build("EntryComing",getIntent()));
+            appActivity.getHandler().sendMessage(GameEntryMessageBuilder.build("EntryComing",intent));
         }
     }
 

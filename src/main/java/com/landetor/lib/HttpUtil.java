@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 
 public class HttpUtil {
 
@@ -99,9 +100,11 @@ public class HttpUtil {
         String encoding = null;
         encoding = urlConn.getContentEncoding();
 
-        if (encoding != null) {
+        if (encoding != null && Charset.isSupported(encoding)) {
             return encoding;
         }
+        // A compression name such as gzip is no charset; the content type names that.
+        encoding = null;
 
         final String ct = urlConn.getContentType();
 

@@ -75,6 +75,9 @@ public class RAWebViewer implements GamePlugin.Plugin {
 
         FragmentManager fragmentManager = activity.getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        if (this.fragment != null) {
+            fragmentTransaction.remove(this.fragment);
+        }
         fragmentTransaction.add(android.R.id.content, fragment, null);
         fragmentTransaction.commit();
         this.fragment = fragment;

@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -123,11 +124,13 @@ public abstract class GameTestBase {
         return null;
     }
 
-    /** What the web page's button does: callJava.htmlCallJava(message). */
+    /** What the web page's button does: callJava.htmlCallJava(message), on the page's script thread. */
     public static void htmlCallJava(MyWebView page, String message) throws Exception {
         Object callJava = shadowOf(page).getJavascriptInterface("callJava");
         Method htmlCallJava = callJava.getClass().getMethod("htmlCallJava", String.class);
         htmlCallJava.setAccessible(true);
-        htmlCallJava.invoke(callJava, message);
+        FutureTask<Object> call = new FutureTask<>(() -> htmlCallJava.invoke(callJava, message));
+        new Thread(call).start();
+        call.get();
     }
 }

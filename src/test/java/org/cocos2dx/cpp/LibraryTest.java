@@ -11,6 +11,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.at.plat_sdk.feidou.SDKFeiDouAndroid;
@@ -65,8 +66,17 @@ public class LibraryTest extends GameTestBase {
         MyWebView page = webView();
         assertEquals("file:///android_asset/web/index.html", shadowOf(page).getLastLoadedUrl());
         htmlCallJava(page, "closeWebView");
+        assertEquals(View.VISIBLE, page.getVisibility());
         awaitLine("\"v\":\"close\"", "\"close\":1");
         assertNull(webView());
+    }
+
+    @Test
+    public void webViewOpenedAgainReplacesTheEarlierPage() {
+        gl(() -> ApiBridge.DirectCall("webview", "{\"open\":\"\"}"));
+        gl(() -> ApiBridge.DirectCall("webview", "{\"open\":\"\"}"));
+        await(() -> lua.stream().filter(l -> l.contains("\"call\":\"webview\"")).count() == 2);
+        assertEquals(1, activity.getFragmentManager().getFragments().size());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.wx.platform.model.WXSetting;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -57,11 +58,13 @@ public class StartTest extends GameTestBase {
     @Test
     public void deepLinkWaitsForTheGameThenReachesLua() {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("hjzz41016://open?gift=7"));
-        Robolectric.buildActivity(GameEntryActivity.class, view).setup();
+        ActivityController<GameEntryActivity> entry = Robolectric.buildActivity(GameEntryActivity.class, view).setup();
         shadowOf(activity.getMainLooper()).idle();
         assertNull(line("EntryCreate0"));
         handshake();
         awaitLine("\"source\":\"EntryCreate0\"", "\"data\":\"hjzz41016:\\/\\/open?gift=7\"");
+        entry.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("hjzz41016://open?gift=8")));
+        awaitLine("\"source\":\"EntryComing\"", "\"data\":\"hjzz41016:\\/\\/open?gift=8\"");
     }
 
     @Test

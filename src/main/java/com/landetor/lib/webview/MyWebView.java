@@ -29,8 +29,8 @@ public class MyWebView extends WebView {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
 
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
 
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true); // 显示放大缩小
@@ -74,7 +74,7 @@ public class MyWebView extends WebView {
             public void htmlCallJava(String value) {
                 Log.i("MyWebView", value);
                 if (value.equals("closeWebView") && self.closeHandler != null) {
-                    self.closeHandler.onClick(null);
+                    self.post(() -> self.closeHandler.onClick(null));
                 }
             }
         };

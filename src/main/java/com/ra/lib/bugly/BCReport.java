@@ -66,7 +66,10 @@ public class BCReport implements RAReport {
         try {
             ApplicationInfo info = c.getPackageManager().getApplicationInfo(c.getPackageName(),
                     PackageManager.GET_META_DATA);
-            msg = info.metaData.getString("game_clientver");
+            Object res = info.metaData.get("game_clientver");
+            if (res != null) {
+                msg = String.valueOf(res);
+            }
             Log.d("!!"+ "getClientVersion", " msg == " + msg);
             return msg;
         } catch (Exception e) {
@@ -124,9 +127,9 @@ public class BCReport implements RAReport {
         try {
             ApplicationInfo info = c.getPackageManager().getApplicationInfo(c.getPackageName(),
                     PackageManager.GET_META_DATA);
-            msg = info.metaData.getString("game_channelId");
-            if (msg != null) {
-                msg = msg.replace("A", "");
+            Object res = info.metaData.get("game_channelId");
+            if (res != null) {
+                msg = String.valueOf(res).replace("A", "");
             }
             Log.d("!!"+ "getChannelId", " msg == " + msg);
             return msg;
