@@ -33,6 +33,7 @@ import com.wx.platform.model.SubmitData;
 import com.wx.platform.model.WXPayInfo;
 import com.wx.platform.model.WXSetting;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -234,6 +235,7 @@ public class Platform {
             e.printStackTrace();
         } catch (AliNotInitException e) {
             e.printStackTrace();
+            WXControlCenter.getInstance().onLoginFailure(e.toString());
         }
     }
 
@@ -315,7 +317,7 @@ public class Platform {
         Map<String, String> paySignInfo = new HashMap<>();
         paySignInfo.put("callbackInfo", wxPayInfo.getExtraInfo());
         paySignInfo.put("notifyUrl", "");
-        paySignInfo.put("amount", "" + wxPayInfo.getPrice() / 100);
+        paySignInfo.put("amount", BigDecimal.valueOf(wxPayInfo.getPrice(), 2).stripTrailingZeros().toPlainString());
         paySignInfo.put("cpOrderId", wxPayInfo.getOrderId());
         paySignInfo.put("accountId", IChannel.channelId);
         paySignInfo.put("signType", "MD5");
@@ -486,8 +488,8 @@ public class Platform {
             }else{
                 tempyear = cal.get(Calendar.YEAR) - tempcal.get(Calendar.YEAR);
                 today = cal.get(Calendar.DAY_OF_YEAR);
-                if (today > tempcal.get(Calendar.DAY_OF_YEAR)) {
-                    tempyear++;
+                if (today < tempcal.get(Calendar.DAY_OF_YEAR)) {
+                    tempyear--;
                 }
             }
             return tempyear + "";

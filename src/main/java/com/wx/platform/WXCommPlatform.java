@@ -107,6 +107,7 @@ public class WXCommPlatform {
 								listener);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						listener.OnInitializeListener(2, "配置错误:" + e);
 					}
 				}
 			}

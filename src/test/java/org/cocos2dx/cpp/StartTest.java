@@ -1,12 +1,14 @@
 package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.at.plat_sdk.feidou.SDKFeiDouAndroid;
 import com.landetor.lib.ApiBridge;
@@ -53,6 +55,22 @@ public class StartTest extends GameTestBase {
         WXCommPlatform.getInstance().initialize(activity, new WXSetting(activity), CallBackListener.getInstance());
         awaitLine("onInitFinish:2001");
         assertEquals(1, lua.stream().filter(l -> l.startsWith("onInitFinish:")).count());
+    }
+
+    @Test
+    public void configWithoutItsUrlsEndsTheInitAsFailed() throws Exception {
+        await(() -> ApiBridge.platformIsInitSuccess);
+        Bundle meta = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+        String configUrl = meta.getString("wx_config_url");
+        meta.putString("wx_config_url", "http://127.0.0.1:18800/order?order_id=");
+        try {
+            SDKFeiDouAndroid.isInitSDK = false;
+            WXCommPlatform.getInstance().initialize(activity, new WXSetting(activity), CallBackListener.getInstance());
+            await(() -> SDKFeiDouAndroid.isInitSDK);
+            assertFalse(ApiBridge.platformIsInitSuccess);
+        } finally {
+            meta.putString("wx_config_url", configUrl);
+        }
     }
 
     @Test

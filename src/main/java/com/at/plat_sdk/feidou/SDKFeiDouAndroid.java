@@ -383,6 +383,7 @@ public class SDKFeiDouAndroid
     /*切换回调*/
 	public static void onswitchingAccout()
 	{
+		sharedInstance()._islogined = false;
 		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(sharedInstance()._scrhandlerid, "onswitchingAccout:onswitchingAccout");
 	}
 
@@ -543,6 +544,7 @@ public class SDKFeiDouAndroid
 			params.put("aid", aid);
 			params.put("sdkuid", userid);
 			params.put("sdkchannelid", sdkchanelid);
+			sharedInstance()._islogined = true;
 			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(sharedInstance()._scrhandlerid, "onLogin:" + params.toString());
 			Log.e("gangtie", "onLogin:" + params.toString());
 			Log.d(TAG, "generalGameSDK callLogin finished");
@@ -622,12 +624,13 @@ public class SDKFeiDouAndroid
 			public void run() {
 				Log.d(TAG, SDKFeiDouAndroid._loginflag);
 				try {
-					// cmdStr must be JSON with a "center" key; otherwise login is skipped without
-					// any message.
+					// cmdStr must be JSON with a "center" key; otherwise login is skipped with only
+					// an error logged.
 					JSONObject obj = new JSONObject(cmdStr);
 					String center = obj.getString("center");
 					SDKFeiDouAndroid.doLogin(center);
 				} catch (Exception e) {
+					Log.e(TAG, "login: " + e);
 				}
 			}
 		});

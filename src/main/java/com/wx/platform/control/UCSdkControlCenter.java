@@ -34,6 +34,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -78,7 +79,7 @@ public class UCSdkControlCenter extends WXControlBase {
 		@Subscribe(event = 5)
 		private void onLoginFailed(String msg) {
 			listener.OnLoginListener(
-                    7, "登录失败:"+msg, "", "",WXBaseInfo.gPlatformId,wxInfo.getServerId());
+                    8, "登录失败:"+msg, "", "",WXBaseInfo.gPlatformId,wxInfo.getServerId());
 		}
 
 		@Subscribe(event = 13)
@@ -254,6 +255,8 @@ public class UCSdkControlCenter extends WXControlBase {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						listener.OnLoginListener(
+                                8, "登录失败:"+e, "", "",WXBaseInfo.gPlatformId,wxInfo.getServerId());
 					}
 				}
 
@@ -277,8 +280,8 @@ public class UCSdkControlCenter extends WXControlBase {
 						+ "/sdk/checkpaysuccess?";
 				// 每3秒查询一次，最多130次
 				for (int i = 0; i < 130; i++) {
+					HttpClient client = new DefaultHttpClient();
 					try {
-						HttpClient client = new DefaultHttpClient();
 						HttpPost request = new HttpPost(
 								new StringBuilder(url).append(
 										WXConfig.getParameter(context))
@@ -328,6 +331,8 @@ public class UCSdkControlCenter extends WXControlBase {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 
 					try {
@@ -388,7 +393,7 @@ public class UCSdkControlCenter extends WXControlBase {
 		// 定点通知地址
 		params.put("notifyUrl", "");
 		// 金额：传入的分换算为元
-		params.put("amount", (price/100)+"");
+		params.put("amount", BigDecimal.valueOf(price, 2).stripTrailingZeros().toPlainString());
 		// 商户订单号
 		params.put("cpOrderId", payInfon.getOrderId());
 		// 用户id
