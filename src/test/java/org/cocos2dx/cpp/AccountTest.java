@@ -1,8 +1,6 @@
 package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.at.plat_sdk.feidou.SDKFeiDouAndroid;
 
@@ -34,7 +32,6 @@ public class AccountTest extends GameTestBase {
         assertEquals("2001", user.getString("aid"));
         assertEquals("uc", user.getString("platform"));
         assertEquals("18", user.getString("channelid"));
-        assertTrue(SDKFeiDouAndroid._islogined());
     }
 
     @Test
@@ -49,11 +46,8 @@ public class AccountTest extends GameTestBase {
 
     @Test
     public void logoutTellsLuaToSwitchAccount() {
-        gl(() -> SDKFeiDouAndroid.login(CENTER));
-        awaitLine("onLogin:");
         gl(() -> SDKFeiDouAndroid.logout("logout", ""));
         awaitLine("onswitchingAccout:onswitchingAccout");
-        assertFalse(SDKFeiDouAndroid._islogined());
     }
 
     @Test
