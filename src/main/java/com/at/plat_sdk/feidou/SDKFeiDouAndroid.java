@@ -139,7 +139,7 @@ public class SDKFeiDouAndroid
 
             @Override
             public void onAccountLogout() {
-                Log.e("gangtie", "注销成功");
+                Log.e(TAG, "注销成功");
                 runOnCocos2dxGLThread(new Runnable(){
                     @Override
                     public void run() {
@@ -150,7 +150,7 @@ public class SDKFeiDouAndroid
 
             @Override
             public void onTimeOver() {
-                Log.i("gangtie", "SDK.onTimeOver");
+                Log.i(TAG, "SDK.onTimeOver");
             }
         });
 	}
@@ -236,7 +236,7 @@ public class SDKFeiDouAndroid
 			@Override
 			public void onLoginSuccess(WXUser user)
 			{
-				Log.e("gangtie", "登录成功" + ":@uid:" + user.getUid() +
+				Log.e(TAG, "登录成功" + ":@uid:" + user.getUid() +
 				",@name:" + user.getName() +
 				",@channelName:" + user.getChannelName() +
 				",@channelId:" + user.getChannelId());
@@ -257,7 +257,7 @@ public class SDKFeiDouAndroid
 	                     }
 	                     catch(Exception e)
 	                     {
-	                     	Log.e("gangtie", "值未收到:" + e.getMessage());
+	                     	Log.e(TAG, "值未收到:" + e.getMessage());
 	                     }
 	                }
 	            });
@@ -266,7 +266,7 @@ public class SDKFeiDouAndroid
 
 			@Override
 			public void onLoginFailure(String msg) {
-				Log.e("gangtie", "登录失败" + msg);
+				Log.e(TAG, "登录失败" + msg);
 			}
 		 });	
 	}
@@ -281,7 +281,7 @@ public class SDKFeiDouAndroid
 
 					@Override
 					public void onLogoutSuccess() {
-						Log.e("gangtie", "注销成功");
+						Log.e(TAG, "注销成功");
 						runOnCocos2dxGLThread(new Runnable(){
 			                @Override
 			                public void run() {
@@ -292,7 +292,7 @@ public class SDKFeiDouAndroid
 
 					@Override
 					public void onLogoutFailure(String msg) {
-						Log.e("gangtie", "注销失败" + msg);
+						Log.e(TAG, "注销失败" + msg);
 					}
 				}); 
 		    }
@@ -309,7 +309,7 @@ public class SDKFeiDouAndroid
 					
 					@Override
 					public void onExitSuccess() {
-						Log.e("gangtie", "SDK退出成功");
+						Log.e(TAG, "SDK退出成功");
 		        	    if (m_activity != null)
 		        	    {
 		        	    	m_activity.finish();
@@ -320,7 +320,7 @@ public class SDKFeiDouAndroid
 
 					@Override
 					public void onGameExit() {
-						Log.e("gangtie", "显示游戏退出提示界面");
+						Log.e(TAG, "显示游戏退出提示界面");
 						// When the SDK leaves exit to the game, the game shows its own confirm
 						// dialog.
 						oncancelExitShow();
@@ -328,7 +328,7 @@ public class SDKFeiDouAndroid
 
 					@Override
 					public void onExitFailure(String msg) {
-						Log.e("gangtie", "退出失败:"+msg);
+						Log.e(TAG, "退出失败:"+msg);
 					}
 				}); 
 		    }
@@ -403,19 +403,18 @@ public class SDKFeiDouAndroid
     /*充值*/
 	public static void startPurchas(String param)
 	{
-        JSONObject obj = null;
         try {
-            obj = new JSONObject(param);
+            JSONObject obj = new JSONObject(param);
             String orderId = obj.getString("orderId");
             String money = obj.getString("moneyNum");
-            String uid = obj.getString("roleid");
-            String sid = obj.getString("rolename");
-            String vid = obj.getString("level");
-            String vid1 = obj.getString("productId");
-            String username=obj.getString("name");
-            String uid1 = obj.getString("uid");
-            String sid1 = obj.getString("username");
-            String sid_real=obj.getString("serverName");
+            String roleId = obj.getString("roleid");
+            String roleName = obj.getString("rolename");
+            String roleLevel = obj.getString("level");
+            String productId = obj.getString("productId");
+            String productName=obj.getString("name");
+            String uid = obj.getString("uid");
+            String accountName = obj.getString("username");
+            String serverName=obj.getString("serverName");
             String sn=obj.getString("sn");
 
 
@@ -423,7 +422,7 @@ public class SDKFeiDouAndroid
 
             // Any missing key or bad number, here or inside doPay3, lands in the empty catch, so
             // no payment starts and Lua gets no callback.
-            doPay3(orderId, money, uid,sid,vid,vid1,username,uid1,sid1,sid_real,sn,serverId);
+            doPay3(orderId, money, roleId,roleName,roleLevel,productId,productName,uid,accountName,serverName,sn,serverId);
         } catch (Exception e) {
 
         }
@@ -432,31 +431,31 @@ public class SDKFeiDouAndroid
 	/**
 	 * 充值接口
 	 */
-	public static void doPay3(String cpOrderId, String money, String userId,
-							String userName,String userLevel, String pameId, String pName,
+	public static void doPay3(String cpOrderId, String money, String roleId,
+							String roleName,String roleLevel, String productId, String productName,
 							String userid, String accountName, String serverName, String sn,
 							String serverid) {
         // The static orderId is overwritten on every payment, so it holds only the latest order.
         orderId=cpOrderId;
 
 		mMoney = money;
-		mProductName = pName;
+		mProductName = productName;
 		final WXPayInfo pInfo = new WXPayInfo();
 		pInfo.setRatio(10);
 		pInfo.setExtraInfo("extraInfo");// 设置充值信息（例如透传信息）
 		pInfo.setOrderId(orderId);// 订单号
-		pInfo.setRoleId(userId);// 商户传入的角色id
-		pInfo.setRoleName(userName);// 商户传入的角色名字
-		pInfo.setRoleLevel(userLevel);// 商户传入的角色等级
+		pInfo.setRoleId(roleId);// 商户传入的角色id
+		pInfo.setRoleName(roleName);// 商户传入的角色名字
+		pInfo.setRoleLevel(roleLevel);// 商户传入的角色等级
 		pInfo.setServerId(serverid);
-		pInfo.setProductName(pName);
-		pInfo.setProductDesc(pName);
+		pInfo.setProductName(productName);
+		pInfo.setProductDesc(productName);
 		pInfo.setServerName(serverName);
 		pInfo.setGoodsCount(1);
-		pInfo.setProductId(pameId);// 商品id（自定义）
+		pInfo.setProductId(productId);// 商品id（自定义）
 		// The price is the whole-number money string times 100, so "6" gives 600; a non-integer
 		// string such as "6.5" throws here and is caught in startPurchas, so no payment starts.
-		pInfo.setPrice(Integer.parseInt(mMoney) * 10 * 10);// 设置价格
+		pInfo.setPrice(Integer.parseInt(mMoney) * 100);// 设置价格
 		SDKFeiDouAndroid.runOnContextThread(new Runnable() {
 			@Override
 			public void run() {
@@ -464,7 +463,7 @@ public class SDKFeiDouAndroid
 
 					@Override
 					public void onPaySuccess(String orderId) {
-						Log.e("gangtie", "支付成功");
+						Log.e(TAG, "支付成功");
 						SDKFeiDouAndroid.runOnCocos2dxGLThread(new Runnable(){
 			                @Override
 			                public void run() {
@@ -475,7 +474,7 @@ public class SDKFeiDouAndroid
 
 					@Override
 					public void onPayFailure(String orderId, String msg) {
-						Log.e("gangtie", "支付失败:" + orderId);
+						Log.e(TAG, "支付失败:" + orderId);
 						SDKFeiDouAndroid.runOnCocos2dxGLThread(new Runnable(){
 			                @Override
 			                public void run() {
@@ -489,7 +488,7 @@ public class SDKFeiDouAndroid
 		});
 
         // This runs right after the pay request is posted, before any payment result comes back.
-        doPlay800PaySDk(orderId, "", pameId, "", mMoney);
+        doPlay800PaySDk(orderId, "", productId, "", mMoney);
 	}
 
 	public static void loginSuccessCallback(String sessionId, String userInfo, String sdkchanelid)
@@ -497,14 +496,13 @@ public class SDKFeiDouAndroid
 		sharedInstance().initPlay800DataSDK();
 		try
 		{
-			String url, urlStr, ret;
+			String url, urlStr;
 			// centerS is joined directly to "login.verify", so the center string must already end
 			// with its own separator.
 			url = centerS + "login.verify?pid=18&sid="+sessionId;
-			String tmpurl = "";
 			// This call returns its result synchronously, so the GL thread that runs this callback
 			// waits for the verify request.
-			urlStr = HttpUtil.getUrl(url, 5000, false, tmpurl);
+			urlStr = HttpUtil.getUrl(url, 5000, false, "");
 			Log.d(TAG, "generalGameSDK geturl result: userInfoStr=" + urlStr);
 			// A valid reply splits on ':' into at least two parts with "ok" first, as "ok:123";
 			// any other reply returns quietly and Lua never gets onLogin.
@@ -546,7 +544,7 @@ public class SDKFeiDouAndroid
 			params.put("sdkchannelid", sdkchanelid);
 			sharedInstance()._islogined = true;
 			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(sharedInstance()._scrhandlerid, "onLogin:" + params.toString());
-			Log.e("gangtie", "onLogin:" + params.toString());
+			Log.e(TAG, "onLogin:" + params.toString());
 			Log.d(TAG, "generalGameSDK callLogin finished");
 		}
 		catch (Exception e)
@@ -567,8 +565,7 @@ public class SDKFeiDouAndroid
 	}
 
 	public static String getPlatform() {
-		String platform = WXHelper.getInstance().getString("platform", "p8");
-		return platform;
+		return WXHelper.getInstance().getString("platform", "p8");
 	}
 
 	public static void paySucess() {
