@@ -224,7 +224,7 @@ public class Platform {
 
     public void login(Activity activity) {
         if (!TextUtils.isEmpty(onAccountSwitchSID)) {
-            LogTools.e("uc", "onLoginSucc onAccountSwitchSID " + onAccountSwitchSID);
+            LogTools.e(TAG, "onLoginSucc onAccountSwitchSID " + onAccountSwitchSID);
             doLoginBySwitch(activity, onAccountSwitchSID);
             onAccountSwitchSID = "";
             return;
@@ -247,7 +247,7 @@ public class Platform {
         WXCallCenter.getInstance().onChannelUserRequest(m, new WXChannelCallBackListener() {
             @Override
             public void onSuccess(Map<String, String> map) {
-                LogTools.e("uc", "onLoginSucc onAccountSwitchSID id " + map.get("id") + activity);
+                LogTools.e(TAG, "onLoginSucc onAccountSwitchSID id " + map.get("id") + activity);
                 try {
                     SDKParams sdkParams = new SDKParams();
                     sdkParams.put("success", true);
@@ -255,7 +255,7 @@ public class Platform {
                     sdkParams.put("account_id", map.get("id"));
                     UCGameSdk.defaultSdk().switchAccountCallback(activity, sdkParams);
                 } catch (Exception e) {
-                    LogTools.e("uc", "Exception onLoginSucc onAccountSwitchSID id " + map.get("id") + String.valueOf(activity));
+                    LogTools.e(TAG, "Exception onLoginSucc onAccountSwitchSID id " + map.get("id") + String.valueOf(activity));
                 }
                 Map<String, String> extra = new HashMap<>();
                 extra.put("sid", sid);
@@ -278,7 +278,7 @@ public class Platform {
         WXCallCenter.getInstance().onChannelUserRequest(m, new WXChannelCallBackListener() {
             @Override
             public void onSuccess(Map<String, String> map) {
-                LogTools.e("uc", "onLoginSucc doLogin id " + map.get("id"));
+                LogTools.e(TAG, "onLoginSucc doLogin id " + map.get("id"));
                 Map<String, String> extra = new HashMap<>();
                 extra.put("sid", sid);
                 extra.put("version", "9.0.0.1");
@@ -386,9 +386,7 @@ public class Platform {
         // 追加签名 Key
         content.append(signKey);
         //  删除所有的与号
-        String c = content.toString().replaceAll("&", "");
-        String sign = b.a(c).toLowerCase();
-        return sign;
+        return b.a(content.toString().replaceAll("&", "")).toLowerCase();
     }
 
     private SDKEventReceiver eventReceiver = new SDKEventReceiver() {
@@ -404,7 +402,7 @@ public class Platform {
 
         @Subscribe(event = 4)
         private void onLoginSucc(String sid) {
-            LogTools.e("uc", "onLoginSucc");
+            LogTools.e(TAG, "onLoginSucc");
             doLogin(sid);
         }
 
@@ -435,19 +433,19 @@ public class Platform {
 
         @Subscribe(event = 7)
         private void onCreateOrderSucc(OrderInfo orderInfo) {
-            LogTools.e("uc", "onCreateOrderSucc");
+            LogTools.e(TAG, "onCreateOrderSucc");
         }
 
         @Subscribe(event = 8)
         private void onPayUserExit(final OrderInfo orderInfo) {
             queryOrder(orderInfo.getOrderId());
-            LogTools.e("uc", "onPayUserExit");
+            LogTools.e(TAG, "onPayUserExit");
         }
 
 
         @Subscribe(event = 23)
         private void onAccountSwitchRequest(final String switchSID) {
-            LogTools.e("uc", "onAccountSwitchRequest");
+            LogTools.e(TAG, "onAccountSwitchRequest");
             onAccountSwitchSID = switchSID;
 
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -478,21 +476,21 @@ public class Platform {
             Calendar cal = Calendar.getInstance();
             //取系统当前时间
             cal.setTime(new Date());
-            Calendar tempcal = Calendar.getInstance();
-            tempcal.setTime(birthday);
-            int tempyear;
+            Calendar birthCal = Calendar.getInstance();
+            birthCal.setTime(birthday);
+            int age;
             int today;
             //出生日期在今天之后时，年龄为0
-            if (tempcal.after(cal)) {
-                tempyear = 0;
+            if (birthCal.after(cal)) {
+                age = 0;
             }else{
-                tempyear = cal.get(Calendar.YEAR) - tempcal.get(Calendar.YEAR);
+                age = cal.get(Calendar.YEAR) - birthCal.get(Calendar.YEAR);
                 today = cal.get(Calendar.DAY_OF_YEAR);
-                if (today < tempcal.get(Calendar.DAY_OF_YEAR)) {
-                    tempyear--;
+                if (today < birthCal.get(Calendar.DAY_OF_YEAR)) {
+                    age--;
                 }
             }
-            return tempyear + "";
+            return age + "";
         } catch (Exception e) {
             return "0";
         }
