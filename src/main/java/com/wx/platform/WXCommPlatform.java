@@ -79,21 +79,21 @@ public class WXCommPlatform {
 			}
 
 			protected void onPostExecute(Void result) {
-				String path = WXConfig.ReadTxtFile(ctx);
+				String config = WXConfig.ReadTxtFile(ctx);
 
-				if (TextUtils.isEmpty(path)) {
+				if (TextUtils.isEmpty(config)) {
 					WXConfig.showTip(ctx);
 				} else {
 					try {
 						JSONObject json = new JSONObject(
-								path);
+								config);
 						JSONObject url_json = json
 								.getJSONObject("url_address");
 						String general_url = url_json
 								.getString("general_url");
 						WXConfig.HOST = general_url;
 						SharedPreferences sp = ctx.getSharedPreferences(
-								"wxsdk", ctx.MODE_PRIVATE);
+								"wxsdk", Activity.MODE_PRIVATE);
 						sp.edit()
 								.putString("platform_url",
 										url_json.getString("platform_url"))
