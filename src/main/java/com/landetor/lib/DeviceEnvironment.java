@@ -81,9 +81,9 @@ public class DeviceEnvironment implements DeviceEnvInterface {
 
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 
-        Sensor sensor8 = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+        Sensor lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
 
-        if (null == sensor8) {
+        if (null == lightSensor) {
 
             return true;
 

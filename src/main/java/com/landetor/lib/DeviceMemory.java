@@ -87,7 +87,7 @@ public class DeviceMemory implements DeviceMemoryInterface{
             }
         }
 
-        return (float) memSize / MEGABYTE;
+        return memSize / MEGABYTE;
 
     }
 

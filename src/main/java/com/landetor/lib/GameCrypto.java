@@ -116,7 +116,7 @@ public class GameCrypto {
      *
      * @param algorithm 密钥算法
      */
-    private static java.security.PrivateKey getPrivateKeyFromPKCS8(String algorithm, InputStream ins) throws Exception {
+    private static PrivateKey getPrivateKeyFromPKCS8(String algorithm, InputStream ins) throws Exception {
         // Returns null instead of throwing when there is no stream or no algorithm name.
         if (ins == null || isEmpty(algorithm)) {
             return null;
@@ -124,8 +124,8 @@ public class GameCrypto {
 
         KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
         Reader reader = new InputStreamReader(ins);
-        String writer = readText(reader, -1);
-        final byte[] encodedKey = writer.getBytes();
+        String text = readText(reader, -1);
+        final byte[] encodedKey = text.getBytes();
 
         return keyFactory.generatePrivate(new PKCS8EncodedKeySpec(decodeBase64(encodedKey)));
     }

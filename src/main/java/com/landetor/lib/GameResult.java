@@ -24,7 +24,7 @@ public class GameResult {
     public GameResult(String type){
         this.type = type;
         call(type);
-        params.put("code",0+"");
+        params.put("code","0");
     }
 
     public void call(String p){
@@ -35,7 +35,7 @@ public class GameResult {
      * Code "1" marks a failure; the message is stored under v.
      */
     public GameResult error(String error){
-        params.put("code",1+"");
+        params.put("code","1");
         return value(error);
     }
 
@@ -44,7 +44,7 @@ public class GameResult {
     }
 
     public GameResult success(Object v){
-        params.put("code",0+"");
+        params.put("code","0");
         return value(v);
     }
 

@@ -97,8 +97,7 @@ public class HttpUtil {
 
     static String parseEncoding(HttpURLConnection urlConn) {
 
-        String encoding = null;
-        encoding = urlConn.getContentEncoding();
+        String encoding = urlConn.getContentEncoding();
 
         if (encoding != null && Charset.isSupported(encoding)) {
             return encoding;
@@ -113,14 +112,14 @@ public class HttpUtil {
             // Must be greater than 0 because the value can't start the header. For example,
             // "text/html; charset=gbk" gives "gbk".
             int charsetIndex = ct.toLowerCase().indexOf( CHARSET );
-            if ( charsetIndex > 0        ) {
+            if ( charsetIndex > 0 ) {
                 encoding = ct.substring( charsetIndex + CHARSET.length() );
             }
         }
 
-        if( encoding != null            ) {
+        if( encoding != null ) {
             return encoding;
-        } else                            {
+        } else {
             return "UTF-8";
         }
     }

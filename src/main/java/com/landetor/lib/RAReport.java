@@ -1,7 +1,7 @@
 package com.landetor.lib;
 
 public interface RAReport {
-    void report(String key, String value);
+    void report(String title, String exstr);
 
-    void setInfo(String key, String value, String url);
+    void setInfo(String title, String key, String value);
 }

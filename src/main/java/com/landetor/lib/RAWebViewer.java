@@ -22,17 +22,17 @@ public class RAWebViewer implements GamePlugin.Plugin {
     public void fillInfo(GameResult info) {
         info.put("webview", "1");
         SDKFeiDouAndroid.callGame("setExtendFunction", this.getName());
-        startUp0();
+        openAtStartUp();
     }
 
-    private void startUp0(){
+    private void openAtStartUp(){
         try {
             File file = new File(ApiBridge.getActivity().getExternalFilesDir(""), "ra_webview_0052693.txt");
             if (file.exists()) {
                 openWebView("file:///android_asset/web/index.html", true);
             }
         } catch (Throwable e) {
-            Log.e(ApiBridge.TAG, "startUp0 error", e);
+            Log.e(ApiBridge.TAG, "openAtStartUp error", e);
         }
     }
 

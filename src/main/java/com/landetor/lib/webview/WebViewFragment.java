@@ -33,7 +33,7 @@ public class WebViewFragment extends Fragment {
             return;
         }
 
-        mContentView = (FrameLayout) contentView.findViewById(R.id.fullscreen_content);
+        mContentView = contentView.findViewById(R.id.fullscreen_content);
 
         WebViewObject obj = new WebViewObject();
         obj.setCloseHandler(new View.OnClickListener() {

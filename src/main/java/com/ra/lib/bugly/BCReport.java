@@ -14,8 +14,8 @@ public class BCReport implements RAReport {
     public static String BUGLY_ID = "YOUR_BUGLY_APP_ID";
     public Context context;
 
-    public BCReport(Context context0) {
-        context = context0;
+    public BCReport(Context context) {
+        this.context = context;
         String buglyID = getBuglyId(context);
         String channId = getChannelId(context);
         String cv = getClientVersion(context);
@@ -29,7 +29,7 @@ public class BCReport implements RAReport {
 
         String user = channId + "_" + cv + "_" + uv;
         CrashReport.setUserId(context, user);
-        int buglyTag = getBuglyTag(context0);
+        int buglyTag = getBuglyTag(context);
         if (buglyTag != 0){
             Log.i("BuglyTag",":::" + buglyTag);
             CrashReport.setUserSceneTag(context, buglyTag);
@@ -107,10 +107,10 @@ public class BCReport implements RAReport {
         try {
             ApplicationInfo info = c.getPackageManager().getApplicationInfo(c.getPackageName(),
                     PackageManager.GET_META_DATA);
-            Object res = info.metaData.getString("RABuglyId");
+            String res = info.metaData.getString("RABuglyId");
             Log.d("!!"+ "getBuglyId", " msg == " + res);
             if (res != null) {
-                buglyId = String.valueOf(res);
+                buglyId = res;
             } else {
                 buglyId = BUGLY_ID;
             }
