@@ -115,7 +115,7 @@ public class CallBackListener extends WXCallBackListener {
 			// that order. Every other state, including 15, queues only paycancel.
 			if(payState == 12)
 			{
-				Log.d(TAG, payState==12?"支付成功":"支付失败");
+				Log.d(TAG, "支付成功");
 				runOnCocos2dxGLThread(new Runnable(){
 					public void run(){
 						SDKFeiDouAndroid.paySucess();
